@@ -1,0 +1,58 @@
+// Stand-in for Minecraft's ServerPlayer: keeps what it receives, in order.
+package net.minecraft.server.level;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.effect.MobEffectInstance;
+
+public class ServerPlayer {
+    public final String name;
+    public boolean sleeping;
+    public final List<Object> received = new ArrayList<>();
+    public final Connection connection = new Connection();
+
+    public ServerPlayer(String name) {
+        this.name = name;
+    }
+
+    public UUID getUUID() {
+        return UUID.nameUUIDFromBytes(name.getBytes());
+    }
+
+    public boolean isSleeping() {
+        return sleeping;
+    }
+
+    public double getX() {
+        return 0;
+    }
+
+    public double getY() {
+        return 0;
+    }
+
+    public double getZ() {
+        return 0;
+    }
+
+    public void resetStat(String stat) {
+        received.add(stat);
+    }
+
+    public void addEffect(MobEffectInstance effect) {
+        received.add(effect);
+    }
+
+    public void sendSystemMessage(Component message) {
+        received.add(message);
+    }
+
+    public class Connection {
+        public void send(Object packet) {
+            received.add(packet);
+        }
+    }
+}
