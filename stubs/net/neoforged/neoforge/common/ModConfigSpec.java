@@ -21,8 +21,7 @@ public class ModConfigSpec {
     private CommentedConfig data;
 
     public boolean correct(CommentedConfig config) {
-        boolean wrong = !spec.isCorrect(config);
-        spec.correct(config);
+        boolean wrong = spec.correct(config) > 0;
         comments.forEach(config::setComment);
         data = config;
         return wrong;
