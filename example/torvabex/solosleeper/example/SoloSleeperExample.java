@@ -67,7 +67,7 @@ public class SoloSleeperExample {
         for (ServerPlayer player : overworld.players())
             System.out.println(player.name + (player.sleeping ? " (in bed)" : "") + " received " + player.received);
         WeatherData weather = overworld.getWeatherData();
-        System.out.println("Sounds played: " + overworld.soundsPlayed + "; rain time left: " + weather.getRainTime() + ", thunder time left: " + weather.getThunderTime());
+        System.out.println("Rain time left: " + weather.getRainTime() + ", thunder time left: " + weather.getThunderTime());
         server.stop();
     }
 }

@@ -39,8 +39,7 @@ class ClientTest extends ModTest {
         SoloSleeperExample.sleepThroughNight(server);
         List<Object> received = players(server).getFirst().received;
         assertEquals(new ClientboundSetSubtitleTextPacket(Component.literal("§e1/4 §7sleeping (Speed: §b21x§7)")), received.get(2));
-        assertEquals(Component.literal("§aGood § morning"), received.get(5));
-        assertEquals(List.of(), server.overworld().soundsPlayed);
+        assertEquals(List.of(Component.literal("§aGood § morning")), received.subList(5, received.size()));
     }
 
     @Test

@@ -19,6 +19,7 @@ import net.minecraft.network.protocol.game.ClientboundSetTitlesAnimationPacket;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.level.gamerules.GameRules;
@@ -92,10 +93,9 @@ class NightTest extends ModTest {
         sleepThroughNight(server);
         tick(server, 10);
         Component message = Component.literal("§6☀ §eThe night passed quickly thanks to the sleepers !");
-        assertEquals(List.of("custom:minecraft:time_since_rest", new MobEffectInstance(MobEffects.BLINDNESS, 30, 0, false, false), message),
-                players(server).getFirst().received);
+        assertEquals(List.of("custom:minecraft:time_since_rest", new MobEffectInstance(MobEffects.BLINDNESS, 30, 0, false, false), message,
+                new SoundEvent(Config.cachedMorningSoundLocation)), players(server).getFirst().received);
         assertEquals(List.of(message), players(server).get(1).received);
-        assertEquals(List.of(Config.cachedMorningSoundLocation), server.overworld().soundsPlayed.stream().map(sound -> sound.location()).toList());
         assertEquals(0, server.overworld().getWeatherData().getThunderTime());
     }
 
@@ -142,13 +142,11 @@ class NightTest extends ModTest {
         MinecraftServer server = startServer(4, 1);
         sleepThroughNight(server);
         server.stop();
-        assertEquals(List.of(6, 6, 6, 6), received(server));
-        assertEquals(4, server.overworld().soundsPlayed.size());
+        assertEquals(List.of(7, 7, 7, 7), received(server));
         configure("enablePhantomReset = false", "enableSmoothWake = false\nenableMorningMessage = false\nenableMorningSound = false");
         server = startServer(4, 1);
         sleepThroughNight(server);
         assertEquals(List.of(3, 3, 3, 3), received(server));
-        assertEquals(List.of(), server.overworld().soundsPlayed);
     }
 
     @Test

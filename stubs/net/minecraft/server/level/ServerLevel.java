@@ -6,8 +6,6 @@ import java.util.List;
 
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.sounds.SoundEvent;
-import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.clock.ServerClockManager;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.dimension.DimensionType;
@@ -22,7 +20,6 @@ public class ServerLevel extends Level {
     private final WeatherData weatherData = new WeatherData();
     private final GameRules gameRules = new GameRules();
     private long gameTime;
-    public final List<SoundEvent> soundsPlayed = new ArrayList<>();
 
     public ServerLevel(Identifier dimension, DimensionType dimensionType) {
         this.dimension = new ResourceKey<>(dimension);
@@ -68,11 +65,6 @@ public class ServerLevel extends Level {
     public boolean isDarkOutside() {
         return dimensionType.defaultClock().map(clock -> clockManager.getInstance(clock).totalTicks() % 24000)
                 .filter(time -> time >= 13000 && time < 23000).isPresent();
-    }
-
-    public void playSound(ServerPlayer except, double x, double y, double z, SoundEvent sound, SoundSource source,
-            float volume, float pitch) {
-        soundsPlayed.add(sound);
     }
 
     public void tick() {

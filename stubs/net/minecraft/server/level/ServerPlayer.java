@@ -6,6 +6,8 @@ import java.util.List;
 import java.util.UUID;
 
 import net.minecraft.network.chat.Component;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.effect.MobEffectInstance;
 
 public class ServerPlayer {
@@ -26,18 +28,6 @@ public class ServerPlayer {
         return sleeping;
     }
 
-    public double getX() {
-        return 0;
-    }
-
-    public double getY() {
-        return 0;
-    }
-
-    public double getZ() {
-        return 0;
-    }
-
     public void resetStat(String stat) {
         received.add(stat);
     }
@@ -48,6 +38,10 @@ public class ServerPlayer {
 
     public void sendSystemMessage(Component message) {
         received.add(message);
+    }
+
+    public void playNotifySound(SoundEvent sound, SoundSource source, float volume, float pitch) {
+        received.add(sound);
     }
 
     public class Connection {

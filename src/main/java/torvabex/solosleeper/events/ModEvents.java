@@ -234,8 +234,7 @@ public class ModEvents {
 
             if (Config.enableMorningSound && morningSound != null) {
                 if (!Config.morningSoundOnlyForSleepers || wasSleeper) {
-                    level.playSound(null, player.getX(), player.getY(), player.getZ(), morningSound, SoundSource.AMBIENT,
-                            1.0f, 1.0f);
+                    player.playNotifySound(morningSound, SoundSource.AMBIENT, 1.0f, 1.0f);
                 }
             }
         }
